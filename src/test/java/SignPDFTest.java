@@ -49,9 +49,8 @@ public class SignPDFTest {
 		command[2] = System.getProperty("java.class.path");
 		command[3] = "SignPDF";
 		System.arraycopy(args, 0, command, 4, args.length);
-		ProcessBuilder builder = new ProcessBuilder(command).inheritIO();
-		builder.environment().put("LC_ALL", "C.UTF-8");
-		assertEquals(0, builder.start().waitFor());
+		// 자식 프로세스는 pom.xml 의 LC_ALL=C.UTF-8 환경을 물려받음
+		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
 	}
 
 	// 모든 페이지에서 글자가 기대한 쪽(왼쪽/오른쪽 절반)에 있고 이미지 수가 맞는지 확인
